@@ -9,8 +9,8 @@ import internal.atlaslite.jcce.util.CollectionUtil;
 import internal.atlaslite.jcce.util.HttpUtil;
 import internal.atlaslite.jcce.util.HttpUtil.HttpAuthorization;
 import internal.atlaslite.jcce.util.StringUtil;
-import internal.osp.servlet.http.HttpServletRequest;
-import internal.osp.servlet.http.HttpSession;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -6,7 +6,7 @@ import internal.atlaslite.jcce.util.ReadWriteLock.LockState;
 import internal.atlaslite.jcce.util.StringUtil;
 import internal.osp.common.logging.HttpRequestLogger.HasHeaderValueFormatter;
 import internal.osp.common.logging.HttpRequestLogger.HasQueryItemFormatter;
-import internal.osp.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.Map;
 import java.util.TreeMap;

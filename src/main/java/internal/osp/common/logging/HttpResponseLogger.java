@@ -4,7 +4,7 @@ import internal.atlaslite.jcce.logging.CommonLogger;
 import internal.atlaslite.jcce.logging.LogMessageBuilder;
 import internal.atlaslite.jcce.util.CollectionUtil;
 import internal.atlaslite.jcce.util.StringUtil;
-import internal.osp.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponse;
 
 import java.util.Collection;
 import java.util.TreeSet;

@@ -1,8 +1,8 @@
 package internal.osp.common.net;
 
 import internal.atlaslite.jcce.net.HasHttpRequestHeaders;
-import internal.osp.servlet.http.HttpServletRequest;
-import internal.osp.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.util.Locale;
 

@@ -6,8 +6,8 @@ import internal.atlaslite.jcce.util.HttpUtil;
 import internal.atlaslite.jcce.util.HttpUtil.HttpAuthorization;
 import internal.atlaslite.jcce.util.HttpUtil.HttpMethod;
 import internal.atlaslite.jcce.util.StringUtil;
-import internal.osp.servlet.http.HttpServletRequest;
-import internal.osp.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.nio.charset.Charset;
 import java.text.ParseException;
