@@ -434,6 +434,7 @@ public abstract class XMLEncryptable
 						decryptionCipher.registerInternalKeyResolver(keyResolver);
 					}
 
+					try {
 					Key decryptionKey = decryptionCipher.decryptKey(decryptionCipher.loadEncryptedKey(doc,
 							encryptedKeyInfo.getEncryptedKeyElement()), cipherAlgo);
 
@@ -441,7 +442,6 @@ public abstract class XMLEncryptable
 					decryptionCipher.init(XMLCipher.DECRYPT_MODE, decryptionKey);
 					decryptionCipher.loadEncryptedData(doc, encryptedDataElem);
 
-					try {
 						decryptionCipher.doFinal(doc, encryptedDataElem);
 						success = true;
 						break;
