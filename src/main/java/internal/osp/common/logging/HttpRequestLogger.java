@@ -300,7 +300,7 @@ public class HttpRequestLogger
                     }
                 }
                 final String queryMsg = spoofedQuery.toString();
-                messageBuffer.append(queryMsg.substring(queryMsg.indexOf('?')))
+                messageBuffer.append(queryMsg.substring(queryMsg.indexOf('?') + 1))
                              .append('\n');
             }
 

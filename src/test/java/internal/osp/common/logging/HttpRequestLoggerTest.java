@@ -114,7 +114,7 @@ class HttpRequestLoggerTest
         request.addHeader("Authorization", "Negotiate");
         String text = log(Level.FINER, factory.newInstance(request, 3));
         assertTrue(text.startsWith("HttpServletRequest (Number 3)\n"), text);
-        assertLines(text, "pw=xxxxxxxx&tok=xxxxxxxx&tok=xxxxxxxx&a=b", "    X-Token=<3>",
+        assertLines(text, "  Query String: pw=xxxxxxxx&tok=xxxxxxxx&tok=xxxxxxxx&a=b", "    X-Token=<3>",
                     "    Authorization=Bearer ********,********");
     }
 }
