@@ -37,20 +37,19 @@ class SOAPUtilTest
         assertEquals(local, e.getLocalName());
     }
 
-    private static Element only(Element parent)
+    private static Element only(Element parent, String ns, String local)
     {
         assertEquals(1, parent.getChildNodes().getLength());
-        return (Element) parent.getFirstChild();
+        Element e = (Element) parent.getFirstChild();
+        assertNode(e, ns, local);
+        return e;
     }
 
     private static void assertFault(Document doc, String code, String message)
     {
         Element env = doc.getDocumentElement();
         assertNode(env, NS11, "Envelope");
-        Element body = only(env);
-        assertNode(body, NS11, "Body");
-        Element fault = only(body);
-        assertNode(fault, NS11, "Fault");
+        Element fault = only(only(env, NS11, "Body"), NS11, "Fault");
         Element fc = (Element) fault.getFirstChild();
         Element fs = (Element) fc.getNextSibling();
         assertNode(fc, null, "faultcode");
@@ -93,9 +92,7 @@ class SOAPUtilTest
         assertSame(root, SOAPUtil.wrapEnvelope(doc));
         Element env = doc.getDocumentElement();
         assertNode(env, NS11, "Envelope");
-        Element body = only(env);
-        assertNode(body, NS11, "Body");
-        assertSame(root, only(body));
+        assertSame(root, only(only(env, NS11, "Body"), "urn:m", "Get"));
 
         for (String ns : new String[] { NS11, NS12 })
         {
@@ -103,7 +100,7 @@ class SOAPUtilTest
             Element e = soap.getDocumentElement();
             assertSame(e, SOAPUtil.wrapEnvelope(soap));
             assertSame(e, soap.getDocumentElement());
-            assertNode(only(e), ns, "Body");
+            only(e, ns, "Body");
         }
     }
 }
