@@ -1,0 +1,38 @@
+package internal.osp.common.statistics.monitoring;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class PerSecondTest
+{
+    @Test
+    void rate() throws Exception
+    {
+        long before = System.currentTimeMillis();
+        PerSecond ps = new PerSecond(10_000);
+        long made = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++)
+        {
+            ps.add(0);
+        }
+        Thread.sleep(200);
+        long mid = System.currentTimeMillis();
+        double rate = ps.getEventsPerSecond();
+        long after = System.currentTimeMillis();
+        assertTrue(rate >= 5000.0 / (after - before) && rate <= 5000.0 / (mid - made), "" + rate);
+    }
+
+    @Test
+    void rollingInterval() throws Exception
+    {
+        PerSecond ps = new PerSecond(1);
+        ps.add(0);
+        ps.add(0);
+        ps.add(0);
+        Thread.sleep(1100);
+        ps.add(0);
+        ps.add(1500);
+        assertEquals(1.0 + 1000.0 / 1500, ps.getEventsPerSecond(), 0.05);
+    }
+}
