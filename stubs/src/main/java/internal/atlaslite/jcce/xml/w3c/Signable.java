@@ -3,6 +3,7 @@ package internal.atlaslite.jcce.xml.w3c;
 
 import java.util.Properties;
 
+import org.apache.xml.security.Init;
 import org.w3c.dom.Element;
 
 /**
@@ -10,6 +11,11 @@ import org.w3c.dom.Element;
  */
 public abstract class Signable extends XMLBase
 {
+    static
+    {
+        Init.init();
+    }
+
     /**
      * A new object with that element name.
      */
