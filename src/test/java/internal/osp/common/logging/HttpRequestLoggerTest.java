@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import internal.atlaslite.jcce.logging.CommonLogger;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -17,7 +15,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 class HttpRequestLoggerTest
 {
-    private final List<LogRecord> m_records = new ArrayList<>();
+    private final RecordingHandler m_handler = new RecordingHandler();
+    private final List<LogRecord> m_records = m_handler.m_records;
     private final Logger m_jul = Logger.getAnonymousLogger();
     private final CommonLogger m_logger = new CommonLogger(m_jul, false);
 
@@ -25,24 +24,7 @@ class HttpRequestLoggerTest
     void keepRecords()
     {
         m_jul.setUseParentHandlers(false);
-        m_jul.addHandler(new Handler()
-        {
-            @Override
-            public void publish(LogRecord record)
-            {
-                m_records.add(record);
-            }
-
-            @Override
-            public void flush()
-            {
-            }
-
-            @Override
-            public void close()
-            {
-            }
-        });
+        m_jul.addHandler(m_handler);
     }
 
     private String log(Level level, HttpRequestLogger logger)

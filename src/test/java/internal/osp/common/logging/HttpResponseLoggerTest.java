@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import internal.atlaslite.jcce.logging.CommonLogger;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -21,31 +19,15 @@ class HttpResponseLoggerTest
 {
     private static final Pattern HEAD = Pattern.compile("HTTP response \\(number 5\\)\n  Duration: (\\d+) ms\n");
 
-    private final List<LogRecord> m_records = new ArrayList<>();
+    private final RecordingHandler m_handler = new RecordingHandler();
+    private final List<LogRecord> m_records = m_handler.m_records;
     private final Logger m_jul = Logger.getAnonymousLogger();
 
     @BeforeEach
     void keepRecords()
     {
         m_jul.setUseParentHandlers(false);
-        m_jul.addHandler(new Handler()
-        {
-            @Override
-            public void publish(LogRecord record)
-            {
-                m_records.add(record);
-            }
-
-            @Override
-            public void flush()
-            {
-            }
-
-            @Override
-            public void close()
-            {
-            }
-        });
+        m_jul.addHandler(m_handler);
     }
 
     private String log(Level level, boolean debugMode, long age, Level expected)
