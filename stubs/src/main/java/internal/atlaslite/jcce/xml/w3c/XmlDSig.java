@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class XmlDSig
 {
-    private static final Namespace DS_NS = new Namespace("ds", "http://www.w3.org/2000/09/xmldsig#");
+    private static final Namespace DS_NS = new Namespace("ds", XmlDSig.DSIG);
 
     /** The XML Signature 1.1 namespace, prefix "dsig11". */
     public static final Namespace DS11_NS = new Namespace("dsig11", "http://www.w3.org/2009/xmldsig11#");

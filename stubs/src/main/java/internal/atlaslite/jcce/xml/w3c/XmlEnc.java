@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class XmlEnc
 {
-    private static final Namespace XENC_NS = new Namespace("xenc", "http://www.w3.org/2001/04/xmlenc#");
+    private static final Namespace XENC_NS = new Namespace("xenc", XmlEnc.XENC);
 
     /** xenc:EncryptedData */
     public static final QName ENCRYPTED_DATA = new QName("EncryptedData", XENC_NS);
