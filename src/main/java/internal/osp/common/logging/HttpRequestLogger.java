@@ -415,7 +415,7 @@ public class HttpRequestLogger
                                      .append("): ")
                                      .append(c.getName())
                                      .append('=')
-                                     .append((StringUtil.isDefined(c.getValue())) ? c.getValue() : "<no value>")
+                                     .append((StringUtil.isDefined(c.getValue())) ? AuthHeaderFormatter.REPLACEMENT : "<no value>")
                                      .append('\n');
                         idx += 1;
                     }
@@ -472,7 +472,7 @@ public class HttpRequestLogger
 
                     StringUtil.toString(messageBuffer,
                                         "Id",
-                                        session.getId(),
+                                        AuthHeaderFormatter.REPLACEMENT,
                                         indent + 1);
 
                     StringUtil.toStringLogDate(messageBuffer,

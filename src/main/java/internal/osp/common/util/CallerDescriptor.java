@@ -121,6 +121,8 @@ public class CallerDescriptor {
                 m_strPackageName = strPackageClass.substring(0, iLastDot);
                 m_strClassName =
                 	strPackageClass.substring(iLastDot + STACKTRACE_DOT.length());
+            } else {
+                m_strClassName = strPackageClass;
             }
         }
         iLastDot = strCaller.indexOf(STACKTRACE_JAVA);

@@ -236,7 +236,7 @@ public class EventWindowCounter {
      */
     public long[] markEvent() {
         if ((0 == m_lFirstEventTime) ||
-            (m_lWindow < getAge())) {
+            (m_lWindow < (System.currentTimeMillis() - m_lFirstEventTime))) {
             /* Window expired, starting over */
             m_lFirstEventTime =
             m_lLastEventTime =

@@ -94,7 +94,7 @@ public class SOAPUtil extends SOAPConstants {
 
 	    // Get all the children elements under the SOAP Body
 	    Collection<Element> colBodyChildrenEles =
-	    	XMLUtil.getChildElements(XMLUtil.t_getChildElementNS(eleRoot, QNAME_BODY_11));
+	    	XMLUtil.getChildElements(XMLUtil.t_getChildElementNS(eleRoot, QNAME_ENVELOPE_12.matches(eleRoot) ? QNAME_BODY_12 : QNAME_BODY_11));
 	    // The first Body child is the message sent by the SOAP request
 	    if (CollectionUtil.isEmpty(colBodyChildrenEles)) {
 	    	throw new XmlElementMissingException(Level.WARNING, "[SOAP Body Children Elements]");

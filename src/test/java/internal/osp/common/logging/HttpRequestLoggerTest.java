@@ -70,16 +70,16 @@ class HttpRequestLoggerTest
         request.addHeader("Authorization", "Basic dXNlcjpwdw==");
         request.addHeader("X-Multi", "1");
         request.addHeader("X-Multi", "2");
-        String session = request.getSession(true).getId();
+        request.getSession(true);
         request.setParameter("p", "v");
         request.setAttribute("attr", "v");
         String text = log(Level.FINER, new HttpRequestLogger(m_logger, request));
         assertTrue(text.startsWith("HttpServletRequest\n"), text);
         assertLines(text, "  Query String: null", "  Scheme: http", "  Context Path: ", "  Servlet Path: ",
                     "  Path Info: null", "  Server Name: localhost", "  Server Port: 80", "  Content Length: 5",
-                    "  Locale: en", "  Cookies:", "    (1 of 2): a=1", "    (2 of 2): b=<no value>",
+                    "  Locale: en", "  Cookies:", "    (1 of 2): a=********", "    (2 of 2): b=<no value>",
                     "  Headers:", "    Cookie= (see above)", "    Authorization=Basic ********", "    X-Multi=1,2",
-                    "  Session:\n    Id: " + session, "  Parameters:\n    p", "  Attributes:\n    attr");
+                    "  Session:\n    Id: ********", "  Parameters:\n    p", "  Attributes:\n    attr");
         assertTrue(text.contains("  Cookies:\n    Error parsing cookie: "), text);
     }
 

@@ -81,7 +81,7 @@ public class PerSecond {
     /**
      * Restarts the start time and discards all recorded entries.
      */
-    public void reset() {
+    public synchronized void reset() {
         m_lStartTime = System.currentTimeMillis();
         m_alEntries.clear();
     }

@@ -264,7 +264,7 @@ public abstract class XMLEncryptable
 		// Add the encrypted key info to the encryption
 		EncryptedData ed = encryptionCipher.getEncryptedData();
 		KeyInfo keyInfo = new KeyInfo(document);
-		if (!NO_ED_KEYINFO) {
+		if (!NO_ED_KEYINFO || (parms.getEncryptedKeyPlacement() == XmlEncryptedKeyPlacement.DESCENDANT)) {
 			ed.setKeyInfo(keyInfo);
 		}
 		

@@ -453,7 +453,7 @@ public abstract class XMLSignable extends Signable
 
         XMLSignature sig = new XMLSignature(m_sigelm,"");
         KeyInfo ki = sig.getKeyInfo();
-        PublicKey pk = ki.getPublicKey();
+        PublicKey pk = (null != ki) ? ki.getPublicKey() : null;
 
         if(verify(pk))
         {
@@ -706,8 +706,8 @@ public abstract class XMLSignable extends Signable
     {
         // By checking if the sigMkr Element attr matches the signingRequiredMarker, we verify that
         // the element is in the signed tree, and that the appropriate tree.
-        if (    (null != xmlElement) && (null != xmlElement.getElement())
-             && (
+        if (    (null == xmlElement) || (null == xmlElement.getElement())
+             || (
                   (null == xmlElement.getElement().getUserData(SIGNED_MARKER))
                 ||!xmlElement.getElement().getUserData(SIGNED_MARKER).equals(signingRequiredMarker)
                 )

@@ -184,7 +184,7 @@ public abstract class XmlSecUtil
      * @param keyIdent Selected Key-info identification
      * @throws XPathExpressionException if the XPath expression fails
      */
-    public static void fixupDSig11Namespace(Element sigelm, XmlKeyIdentification keyIdent) throws XPathExpressionException
+    public static synchronized void fixupDSig11Namespace(Element sigelm, XmlKeyIdentification keyIdent) throws XPathExpressionException
     {
         if (keyIdent == XmlKeyIdentification.X509_DIGEST)
         {

@@ -35,4 +35,21 @@ class PerSecondTest
         ps.add(1500);
         assertEquals(1.0 + 1000.0 / 1500, ps.getEventsPerSecond(), 0.05);
     }
+
+    @Test
+    void resetWaitsForTheLockThatAddAndRateHold() throws Exception
+    {
+        PerSecond ps = new PerSecond();
+        Thread resetter = new Thread(ps::reset);
+        synchronized (ps)
+        {
+            resetter.start();
+            while (resetter.getState() != Thread.State.BLOCKED && resetter.isAlive())
+            {
+                Thread.sleep(1);
+            }
+            assertEquals(Thread.State.BLOCKED, resetter.getState());
+        }
+        resetter.join();
+    }
 }

@@ -16,8 +16,12 @@ import internal.atlaslite.jcce.xml.w3c.XmlEncryptedKeyPlacement;
 import internal.atlaslite.jcce.xml.w3c.XmlKeyIdentification;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.PrivateKey;
@@ -134,6 +138,36 @@ class XMLEncryptableTest
         e = assertThrows(XmlCreationException.class, () -> secret.appendEncryption(
             other, params("urn:no-such-alg", XmlKeyIdentification.X509_CERTIFICATE, SIB)));
         assertInstanceOf(IllegalStateException.class, e.getCause());
+    }
+
+    @Test
+    void keepsTheDescendantKeyWhenEncryptedDataKeyInfoIsTurnedOff() throws Exception
+    {
+        // The switch is read once, when XMLEncryptable loads: load it afresh with the switch on
+        String[] path = System.getProperty("java.class.path").split(File.pathSeparator);
+        URL[] urls = new URL[path.length];
+        for (int i = 0; i < path.length; i++)
+        {
+            urls[i] = new File(path[i]).toURI().toURL();
+        }
+        System.setProperty("OSP.XMLEncryptable.no-EncryptedData-KeyInfo", "true");
+        try (URLClassLoader fresh = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()))
+        {
+            Method roundTrip = fresh.loadClass(XMLEncryptableTest.class.getName()).getDeclaredMethod("descendantRoundTrip");
+            roundTrip.setAccessible(true);
+            assertEquals(PLAIN, roundTrip.invoke(null));
+        }
+        finally
+        {
+            System.clearProperty("OSP.XMLEncryptable.no-EncryptedData-KeyInfo");
+        }
+    }
+
+    private static String descendantRoundTrip() throws Exception
+    {
+        loadKeys();
+        Element elem = encrypt(GCM, XmlKeyIdentification.X509_CERTIFICATE, DESC);
+        return decrypt(elem, new LibraryKeyResolver(List.of(s_enc))).m_text;
     }
 
     private static XmlEncParameters params(String ceAlg, XmlKeyIdentification id, XmlEncryptedKeyPlacement placement)

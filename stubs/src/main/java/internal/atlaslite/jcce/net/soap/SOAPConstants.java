@@ -24,4 +24,6 @@ public class SOAPConstants
     public static final QName QNAME_FAULTSTRING = new QName("faultstring", Namespace.NULL);
     /** SOAP 1.2 Envelope. */
     public static final QName QNAME_ENVELOPE_12 = new QName("Envelope", SOAP_12);
+    /** SOAP 1.2 Body. */
+    public static final QName QNAME_BODY_12 = new QName("Body", SOAP_12);
 }
