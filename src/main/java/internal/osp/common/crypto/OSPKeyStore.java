@@ -408,17 +408,17 @@ public abstract class OSPKeyStore
         int idxB = 0;
         byte [] barrA = bigOne.toByteArray();
         byte [] barrB = bigTwo.toByteArray();
-        byte [] barrompose = new byte[byteLen];
+        byte [] barrCompose = new byte[byteLen];
         for (int i = 0; i < byteLen; i++) {
             // odd/even
             if (0 == (i % 2)) {
-                barrompose[i] = barrA[idxA++];
+                barrCompose[i] = barrA[idxA++];
                 if (idxA >= barrA.length) {
                     // start again
                     idxA = 0;
                 }
             } else {
-                barrompose[i] = barrB[idxB++];
+                barrCompose[i] = barrB[idxB++];
                 if (idxB >= barrB.length) {
                     // start again
                     idxB = 0;
@@ -426,7 +426,7 @@ public abstract class OSPKeyStore
             }
         }
 
-        return barrompose;
+        return barrCompose;
     }
 
     //--------------------------------------------------------------------------

@@ -266,12 +266,12 @@ public abstract class Image implements HasBuildString
   /**
    * Returns whether or not the provided mimetype is supported.
    *
-   * @param mds the mimetype to check
+   * @param mediaType the mimetype to check
    * @return true if the provided mimetype is supported; false otherwise
    */
-  public static boolean isSupported(MediaType mds)
+  public static boolean isSupported(MediaType mediaType)
   {
-    return getSupportedMimeTypes().contains(mds);
+    return getSupportedMimeTypes().contains(mediaType);
   }
 
   /**

@@ -277,10 +277,10 @@ public class HttpRequestLogger
                 // is parsed with {@link GenericURI}, the sensitive values are
                 // formatted, and the result is rebuilt on a spoofed URI so that
                 // {@link GenericURI} does the encoding.
-                final GenericURI warningMsg = new GenericURI("/bogus/?" + queryString);
+                final GenericURI parsedQuery = new GenericURI("/bogus/?" + queryString);
                 final GenericURI spoofedQuery = new GenericURI();
                 spoofedQuery.appendPathComponent("bogus");
-                for (final Entry<String,Collection<String>> item : warningMsg.getQueryItems().entrySet()) {
+                for (final Entry<String,Collection<String>> item : parsedQuery.getQueryItems().entrySet()) {
                     final HasQueryItemFormatter formatter = getQueryItemFormatters().get(item.getKey());
                     if ((formatter != null) && !CollectionUtil.isEmpty(item.getValue())) {
                         if (item.getValue().size() == 1) {
