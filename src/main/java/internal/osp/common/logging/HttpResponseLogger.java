@@ -143,8 +143,7 @@ public class HttpResponseLogger
         if (getLogger().isLoggable(targetLevel))
         {
             try (LogMessageBuilder messageBuilder = new LogMessageBuilder(targetLevel, Level.FINEST, getLogger())) {
-                final int indentLevel = 0;
-                int indent = indentLevel;
+                int indent = 0;
 
                 messageBuilder.append(StringUtil.getIndent(indent))
 

@@ -29,7 +29,7 @@ implements ResponseReader<T>
 
     public ObjectReaderContent(Class<? extends T> objectClass, HasLoggingContentFormatter formatter)
     {
-        this(objectClass, (ObjectReader)null, formatter);
+        this(objectClass, null, formatter);
     }
 
     public ObjectReaderContent(Class<? extends T> objectClass, ObjectReader reader)

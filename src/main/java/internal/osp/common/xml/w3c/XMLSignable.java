@@ -532,7 +532,6 @@ public abstract class XMLSignable extends Signable
         }
 
         Document tmp = null;
-        Element root = m_myroot;
         Element sigelm = m_sigelm;
 
         if(sigelm == null)
@@ -606,8 +605,7 @@ public abstract class XMLSignable extends Signable
                     }
 
                     // Walk all the sig references.
-                    @SuppressWarnings("unchecked")
-                    Collection<Element> refElements = (Collection<Element>) (Collection<?>) XMLUtil.getElementsByTagNameNS(sigelm, XmlDSig.REFERENCE);
+                    Collection<Element> refElements = XMLUtil.getElementsByTagNameNS(sigelm, XmlDSig.REFERENCE);
 
                     for(Element refElement : refElements)
                     {
