@@ -435,12 +435,12 @@ public abstract class XMLEncryptable
 					}
 
 					try {
-					Key decryptionKey = decryptionCipher.decryptKey(decryptionCipher.loadEncryptedKey(doc,
-							encryptedKeyInfo.getEncryptedKeyElement()), cipherAlgo);
+						Key decryptionKey = decryptionCipher.decryptKey(decryptionCipher.loadEncryptedKey(doc,
+								encryptedKeyInfo.getEncryptedKeyElement()), cipherAlgo);
 
-					// Decrypt the encrypted data with the decryption key
-					decryptionCipher.init(XMLCipher.DECRYPT_MODE, decryptionKey);
-					decryptionCipher.loadEncryptedData(doc, encryptedDataElem);
+						// Decrypt the encrypted data with the decryption key
+						decryptionCipher.init(XMLCipher.DECRYPT_MODE, decryptionKey);
+						decryptionCipher.loadEncryptedData(doc, encryptedDataElem);
 
 						decryptionCipher.doFinal(doc, encryptedDataElem);
 						success = true;
