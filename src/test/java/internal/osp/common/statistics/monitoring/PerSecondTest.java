@@ -20,7 +20,8 @@ class PerSecondTest
         long mid = System.currentTimeMillis();
         double rate = ps.getEventsPerSecond();
         long after = System.currentTimeMillis();
-        assertTrue(rate >= 5000.0 / (after - before) && rate <= 5000.0 / (mid - made), "" + rate);
+        // a few milliseconds of slack: the wall clock that PerSecond reads may be adjusted while the test runs
+        assertTrue(rate >= 5000.0 / (after - before + 5) && rate <= 5000.0 / (mid - made - 5), "" + rate);
     }
 
     @Test
