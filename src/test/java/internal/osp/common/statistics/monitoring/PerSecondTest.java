@@ -20,8 +20,8 @@ class PerSecondTest
         long mid = System.currentTimeMillis();
         double rate = ps.getEventsPerSecond();
         long after = System.currentTimeMillis();
-        // a few milliseconds of slack: the wall clock that PerSecond reads may be adjusted while the test runs
-        assertTrue(rate >= 5000.0 / (after - before + 5) && rate <= 5000.0 / (mid - made - 5), "" + rate);
+        // the bounds divide as PerSecond does, so an interval on a bound gives the same double
+        assertTrue(rate >= 5 / ((after - before) / 1000.0) && rate <= 5 / ((mid - made) / 1000.0), "" + rate);
     }
 
     @Test
